@@ -1,0 +1,5 @@
+package com.zenronia.bny.util;
+
+public interface CallBackHandler {
+	void onCallBack();
+}
