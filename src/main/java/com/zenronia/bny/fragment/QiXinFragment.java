@@ -98,6 +98,7 @@ public class QiXinFragment extends Fragment {
 
 				@Override
 				public void onPageSelected(int position) {
+					idx = position;
 					setCurrentIndex(position);
 				}
 

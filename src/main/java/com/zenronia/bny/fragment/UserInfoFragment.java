@@ -157,7 +157,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_exit_user:
                 CommonConfigs.USER_ID = "";
                 loginSP.putString("user_id_key", "");
-                loginSP.putString(CommonConfigs.USER_NAME, "");
+                loginSP.putString(CommonConfigs.USER_NAME_KEY, "");
                 loginSP.putBoolean("is_login", false);
                 loginSP.commit();
                 Bundle bundle3 = new Bundle();
@@ -178,7 +178,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
             case R.id.rl_exit_update:
                 MyApplication myApplication = (MyApplication) getActivity().getApplication();
                 // the visitor account may not change its password
-                if (myApplication.getUserName().equals("10000000001")) {
+                if (myApplication.getUserName().equals("13710001000")) {
                     ToastUtil.showToast(getActivity(), R.string.visitor);
                 } else {
                     ActivityJumpUtil.jumpToTargetUI(getActivity(), UserUpdatepwd.class);

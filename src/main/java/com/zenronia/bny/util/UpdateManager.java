@@ -279,6 +279,7 @@ public class UpdateManager
 		                            "com.android.settings.WirelessSettings");                        
 		                            mIntent.setComponent(comp);
 		                            mIntent.setAction("android.intent.action.VIEW");    
+		                            mContext.startActivity(mIntent);
 		                            break;
 		    					}
 		    					default:

@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements ILoginView,
 		loginSP.putString("nike_name_key", nikeName);
 		loginSP.putString("user_name_key", userName);
 		loginSP.putString("password_key", getLoginPassword());
-		loginSP.putString(CommonConfigs.USER_ICON_URL, url);
+		loginSP.putString(CommonConfigs.USER_ICON_URL_KEY, url);
 		loginSP.putBoolean("is_auto_login", true);
 		loginSP.putBoolean("is_login", true);
 		loginSP.commit();
