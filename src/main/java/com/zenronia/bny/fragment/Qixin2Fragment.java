@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-// 猪业动态
+// 猪业动态; Qixin3Fragment is the same page with another url
 public class Qixin2Fragment extends Fragment {
 
-	final String url = "http://news.farm-service.example/Bny/pigNews";
+	String url = "http://news.farm-service.example/Bny/pigNews";
 	// read by MainActivity for back navigation
 	public WebView web;
 

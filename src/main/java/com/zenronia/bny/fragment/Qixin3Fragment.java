@@ -1,28 +1,9 @@
 package com.zenronia.bny.fragment;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 // 焦点新闻
-public class Qixin3Fragment extends Fragment {
+public class Qixin3Fragment extends Qixin2Fragment {
 
-	final String url = "http://news.farm-service.example/Bny/focusNews";
-	// read by MainActivity for back navigation
-	public WebView web;
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		web = new WebView(getActivity());
-		web.getSettings().setJavaScriptEnabled(true);
-		// links open inside this WebView
-		web.setWebViewClient(new WebViewClient());
-		web.loadUrl(url);
-		return web;
+	public Qixin3Fragment() {
+		url = "http://news.farm-service.example/Bny/focusNews";
 	}
 }
