@@ -1,7 +1,7 @@
 package com.zenronia.bny.bean;
 
 /**
- * Getter/setter holder for one name/value row of AccountAnalysisAdapter.
+ * Holder for one name/value row of AccountAnalysisAdapter.
  */
 public class AccountAnalysisBean {
 
@@ -10,14 +10,8 @@ public class AccountAnalysisBean {
 	public String getNameString() {
 		return nameString;
 	}
-	public void setNameString(String nameString) {
-		this.nameString = nameString;
-	}
 	public String getValueString() {
 		return valueString;
-	}
-	public void setValueString(String valueString) {
-		this.valueString = valueString;
 	}
 	
 }

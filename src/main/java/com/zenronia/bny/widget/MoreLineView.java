@@ -16,8 +16,4 @@ public class MoreLineView extends View {
 	public MoreLineView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public MoreLineView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }
