@@ -233,9 +233,8 @@ public class FarmServer {
 			return new Ok("查询成功", data);
 		}
 		case "PublishPriceInfo": {
-			String city = s(b, "cityName").trim();
+			String city = city(b);
 			LocalDate day = day(b);
-			if (city.isEmpty()) throw new Refused("城市不能为空");
 			String[] prices = new String[4];
 			for (int q = 0; q < 4; q++) {
 				prices[q] = s(b, QUOTE_KEYS[q]).trim();
@@ -252,12 +251,12 @@ public class FarmServer {
 		case "SearchPigPriceByTime":
 			return new Ok("查询成功", obj("curveInfos", curve(city(b), day(b), s(b, "pk_type"), s(b, "pk_child_type"))));
 		default: // AppVersionServletBny (Bny) or AppVersionServlet (BYZ_PC)
-			String key = app.equals("BYZ_PC") ? "byz" : "bny", folder = app.equals("BYZ_PC") ? "BYZ_PC" : "Bny";
+			String key = app.equals("BYZ_PC") ? "byz" : "bny";
 			Properties v = load(dir.resolve("versions.properties"));
 			String sent = s(b, "versionCode").trim();
 			int server = Integer.parseInt(v.getProperty(key + ".versionCode", "0").trim()), client = sent.matches("\\d{1,9}") ? Integer.parseInt(sent) : 0;
 			return new Ok("查询成功", obj("isUpdate", server > client ? "1" : "0",
-					"appUrl", "http://www.updates.example/" + folder + "/download/" + v.getProperty(key + ".apk", ""),
+					"appUrl", "http://www.updates.example/" + app + "/download/" + v.getProperty(key + ".apk", ""),
 					"appUpdateContent", v.getProperty(key + ".appUpdateContent", ""), "isMustUpdate", v.getProperty(key + ".isMustUpdate", "0"),
 					"versionName", v.getProperty(key + ".versionName", "")));
 		}
