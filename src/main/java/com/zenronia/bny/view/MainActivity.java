@@ -236,6 +236,7 @@ public class MainActivity extends BaseFragmentActivity{
 		CommonConfigs.NIKE_NAME = sp.getString("nike_name_key");
 		CommonConfigs.USER_NAME = sp.getString("user_name_key");
 		CommonConfigs.USER_ICON_URL = sp.getString("user_icon_url_key");
+		CommonConfigs.PK_PIG_FARM = sp.getString("pk_pig_farm_key");
 		
 		((MyApplication)getApplication()).setUserId(sp.getString("user_id_key"));
 		((MyApplication)getApplication()).setPassword(sp.getString("password_key"));

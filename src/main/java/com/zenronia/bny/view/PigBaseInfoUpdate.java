@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Edits one text field chosen by the "flag" extra. Flags 1 and 3 update the pig farm; other flags
+ * Edits one text field chosen by the "flag" extra. Flags 1 to 3 update the pig farm; other flags
  * update the user.
  */
 public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
@@ -228,14 +228,16 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 	}
 	
 	JSONObject startSave(){
-		// Flags other than 1 and 3 go to updateUser, where only 4 and 5 set a field.
-		return (flag == 1 || flag == 3) ? updatePigFarm(flag) : updateUser(flag);
+		// Flags other than 1 to 3 go to updateUser, where only 4 and 5 set a field.
+		return (flag == 1 || flag == 2 || flag == 3) ? updatePigFarm(flag) : updateUser(flag);
 	}
 	
 	JSONObject updatePigFarm(int flag){
 		PigFarmBean bean = new PigFarmBean();
 		if(flag == 1){
 			bean.setPigfarm(getUpdateContentStr());
+		}else if(flag == 2){
+			bean.setPigfarmer(getUpdateContentStr());
 		}else if(flag == 3){
 			bean.setIntroduce(getUpdateContentStr());
 		}

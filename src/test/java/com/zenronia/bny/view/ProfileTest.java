@@ -19,12 +19,14 @@ import android.os.Environment;
 import com.zenronia.bny.R;
 import com.zenronia.bny.TestSupport;
 import com.zenronia.bny.dialog.TakePicDialog;
+import com.zenronia.bny.model.PigFarm;
 import com.zenronia.bny.util.CommonConfigs;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -98,21 +100,50 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void editedIntroductionIsKeptByTheServer() throws Exception {
+	public void aNewAccountLoggedInFromTheMeTabEditsItsOwnFarm() throws Exception {
+		CommonConfigs.PK_PIG_FARM = SEED_FARM;
+		String phone = TestSupport.newPhone();
+		JSONObject account = newUser(phone, "pw1");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("flag", 1))
+				.setup().get();
+		login(login, phone, "pw1");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_4).performClick();
+		shadowOf(main.getMainLooper()).idle();
+		main.findViewById(R.id.rl_user_info).performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		UserInfoUpdate profile = Robolectric.buildActivity(UserInfoUpdate.class, open).setup().get();
+		profile.findViewById(R.id.rl_pigfarm).performClick();
+		Intent edit = shadowOf(profile).getNextStartedActivity();
+		final String name = "钱家猪场" + System.nanoTime();
+
+		save(Robolectric.buildActivity(PigBaseInfoUpdate.class, edit).setup().get(), name);
+
+		final UserInfoUpdate reopened = Robolectric.buildActivity(UserInfoUpdate.class, open).setup().get();
+		TestSupport.waitUntil(() -> name.equals(text(reopened, R.id.tv_pigfarm_value)));
+		assertEquals(name, farm(account.getString("pk_pigfarm")).getString("pigfarm"));
+		assertEquals("游客示范猪场", farm(SEED_FARM).getString("pigfarm"));
+	}
+
+	@Test
+	public void editedFarmerAndIntroductionAreKeptByTheServer() throws Exception {
 		JSONObject account = newUser(TestSupport.newPhone(), "pw1");
 		CommonConfigs.USER_ID = account.getString("user_id");
 		CommonConfigs.PK_PIG_FARM = account.getString("pk_pigfarm");
+		final String farmer = "场长" + System.nanoTime();
 		final String introduce = "简介" + System.nanoTime();
 		PigBaseInfoUpdate edit = editor(3, "introduce", "旧简介");
 		assertEquals("旧简介", text(edit, R.id.et_content));
 
 		save(edit, introduce);
+		save(editor(2, "farmer", "旧场长"), farmer);
 
 		assertTrue(edit.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 		assertEquals(introduce, shadowOf(edit).getResultIntent().getStringExtra("updateContent"));
 		final UserInfoUpdate profile = Robolectric.buildActivity(UserInfoUpdate.class).setup().get();
-		TestSupport.waitUntil(() -> introduce.equals(text(profile, R.id.tv_introduce_value)));
+		TestSupport.waitUntil(() -> introduce.equals(text(profile, R.id.tv_introduce_value))
+				&& farmer.equals(text(profile, R.id.tv_farmer_value)));
 	}
 
 	@Test
@@ -145,6 +176,10 @@ public class ProfileTest {
 	private static PigBaseInfoUpdate editor(int flag, String key, String value) {
 		Intent intent = new Intent().putExtra("flag", flag).putExtra(key, value);
 		return Robolectric.buildActivity(PigBaseInfoUpdate.class, intent).setup().get();
+	}
+
+	private static JSONObject farm(String pk) throws Exception {
+		return new JSONArray(new PigFarm().search(pk).optString("result")).getJSONObject(1);
 	}
 
 	private static void save(PigBaseInfoUpdate edit, String content) throws Exception {
