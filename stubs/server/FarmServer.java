@@ -254,7 +254,8 @@ public class FarmServer {
 			String key = app.equals("BYZ_PC") ? "byz" : "bny";
 			Properties v = load(dir.resolve("versions.properties"));
 			String sent = s(b, "versionCode").trim();
-			int server = Integer.parseInt(v.getProperty(key + ".versionCode", "0").trim()), client = sent.matches("\\d{1,9}") ? Integer.parseInt(sent) : 0;
+			if (!sent.matches("\\d{1,9}")) throw new Refused("版本号错误");
+			int server = Integer.parseInt(v.getProperty(key + ".versionCode", "0").trim()), client = Integer.parseInt(sent);
 			return new Ok("查询成功", obj("isUpdate", server > client ? "1" : "0",
 					"appUrl", "http://www.updates.example/" + app + "/download/" + v.getProperty(key + ".apk", ""),
 					"appUpdateContent", v.getProperty(key + ".appUpdateContent", ""), "isMustUpdate", v.getProperty(key + ".isMustUpdate", "0"),

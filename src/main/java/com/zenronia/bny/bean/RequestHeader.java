@@ -13,7 +13,7 @@ public class RequestHeader {
 	/**
 	 * Stamped when the header object is created, not when it is serialized.
 	 */
-	public String reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+	public String reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
 	public String transactionId = "";
 	public String tokenId = "";
 	public String imei = "";

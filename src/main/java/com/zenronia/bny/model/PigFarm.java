@@ -18,7 +18,7 @@ public class PigFarm implements IPigFarm {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01004";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -41,7 +41,7 @@ public class PigFarm implements IPigFarm {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01004";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;

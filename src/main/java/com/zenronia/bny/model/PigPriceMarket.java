@@ -18,7 +18,7 @@ public class PigPriceMarket implements IPigPriceMarket {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01004";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -51,7 +51,7 @@ public class PigPriceMarket implements IPigPriceMarket {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01007";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -76,7 +76,7 @@ public class PigPriceMarket implements IPigPriceMarket {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01004";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -103,7 +103,7 @@ public class PigPriceMarket implements IPigPriceMarket {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01004";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;

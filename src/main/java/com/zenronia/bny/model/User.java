@@ -18,7 +18,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = user.getImei();
@@ -41,7 +41,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -66,7 +66,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -90,7 +90,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -114,7 +114,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;
@@ -136,7 +136,7 @@ public class User implements IUser {
         JSONObject responceJson = null;
         RequestHeader requestHeader = new RequestHeader();
         requestHeader.reqCode = "yyz01001";
-        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddhhmmss");
+        requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(), "yyyyMMddHHmmss");
         requestHeader.transactionId = "11";
         requestHeader.tokenId = "" + 0;
         requestHeader.imei = CommonConfigs.imei;

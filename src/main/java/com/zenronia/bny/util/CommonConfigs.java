@@ -61,7 +61,7 @@ public class CommonConfigs {
 	public static final String BREEDING_DELE_URL = HOST + "DeleteService";
 	public static final String BREEDING_EDIT_URL = HOST + "UpdateService";
 	public static final String BREEDING_SEARCH_URL = HOST + "SelectService";
-	public static final String BREEDING_SEARCH_BY_KEY_URL = HOST + "AddService";
+	public static final String BREEDING_SEARCH_BY_KEY_URL = HOST + "SelectService";
 	public static final String PIGARCHIVES_ADD_URL = HOST + "AddArchives";
 	public static final String PIGARCHIVES_DELE_URL = HOST + "DeleteArchives";
 	public static final String PIGARCHIVES_EDIT_URL = HOST + "UpdateArchives";

@@ -46,6 +46,7 @@ public class UpdateManager
     private static String TAG = "UpdateManager";   
     private static final int DOWN_UPDATE = 1;    
     private static final int DOWN_OVER = 2;    
+    private static final int DOWN_FAIL = 3;
     //程序当前的版本号    
     private int ServerVerCode = 1,CurrentVerCode = 1;  
     private String ServerVerName = "";
@@ -76,6 +77,9 @@ public class UpdateManager
                 	
                 	installApk();
                     break;
+                case DOWN_FAIL:
+                	Toast.makeText(mContext, mContext.getResources().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+                    break;
                 case 100:
                 	String isUpdate = "";
                 	String cocUpdateContent = "";
@@ -97,6 +101,10 @@ public class UpdateManager
         							if(!rspCode.equals("0000"))
         							{
         								Toast.makeText(mContext, rspDesc, Toast.LENGTH_SHORT).show();
+        								if(mWaitDialog != null)
+        								{
+        									mWaitDialog.dismiss();
+        								}
         								return;
         							}
         							
@@ -308,7 +316,7 @@ public class UpdateManager
 					//请求码
     				requestHeader.reqCode = "yyz01004";
     				//请求时间
-    				requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(),"yyyyMMddhhmmss");
+    				requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(),"yyyyMMddHHmmss");
     				//事务ID
     				requestHeader.transactionId = "11";
     				//用户令牌
@@ -375,7 +383,7 @@ public class UpdateManager
  					//请求码
      				requestHeader.reqCode = "yyz01004";
      				//请求时间
-     				requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(),"yyyyMMddhhmmss");
+     				requestHeader.reqTime = DateFormat.formateTime(new Date().getTime(),"yyyyMMddHHmmss");
      				//事务ID
      				requestHeader.transactionId = "11";
      				//用户令牌
@@ -619,7 +627,7 @@ public class UpdateManager
                     int numread = is.read(buf);
                     count += numread;
                     /* 计算进度条位置 */  
-                    progress = (int) (((float) count / length) * 100);  
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;  
                     System.out.println("count = "+count);
                     System.out.println("p = "+((float) count / length) * 100);
                     
@@ -641,9 +649,11 @@ public class UpdateManager
             } catch (MalformedURLException e) 
             {    
                 e.printStackTrace();    
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             } catch (IOException e) 
             {    
                 e.printStackTrace();    
+                mHandler.sendEmptyMessage(DOWN_FAIL);
             }
             
         }    

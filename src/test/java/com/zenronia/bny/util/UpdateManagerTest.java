@@ -74,7 +74,20 @@ public class UpdateManagerTest {
 		assertFalse(download.isShowing());
 	}
 
-	/** True while a version check thread of UpdateManager is still running. */
+	@Test
+	public void refusedManualCheckShowsWhyAndHidesItsProgress() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil(() -> !checkRunning()); // the automatic check from onCreate
+		// getVerCode's answer when the package is not found
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionCode = -1;
+		new UpdateManager(main, false).checkSoftwareUpdate();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(progress.isShowing());
+
+		waitUntil(() -> "版本号错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+	}
+
 	@Test
 	public void offlineCheckOffersTheNetworkSettings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,6 +104,7 @@ public class UpdateManagerTest {
 		assertEquals("com.android.settings.WirelessSettings", settings.getComponent().getClassName());
 	}
 
+	/** True while a version check thread of UpdateManager is still running. */
 	static boolean checkRunning() {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {

@@ -19,11 +19,15 @@ import android.widget.TextView;
 import com.zenronia.bny.MyApplication;
 import com.zenronia.bny.R;
 import com.zenronia.bny.TestSupport;
+import com.zenronia.bny.bean.RequestHeader;
 import com.zenronia.bny.bean.UserBean;
 import com.zenronia.bny.model.User;
 import com.zenronia.bny.util.CommonConfigs;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +72,19 @@ public class AccountTest {
 		assertEquals(phone, ((MyApplication) login.getApplication()).getUserName());
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void requestsAreStampedOnTheTwentyFourHourClock() {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 15 o'clock
+		int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(new SimpleTimeZone((offset > 14 ? offset - 24 : offset) * 3600000, "afternoon"));
+		try {
+			assertEquals("15", new RequestHeader().reqTime.substring(8, 10));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
