@@ -1,6 +1,7 @@
 package com.zenronia.bny.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class AccountAnalysisAdapter extends BaseAdapter {
 		// Only even positions (0, 2, 4…) get the stripe colour, and only on the name cell.
 		if(position % 2 == 0) {
 			viewHolder.mTextViewName.setBackgroundColor(ctx.getResources().getColor(R.color.account_analysis_item_bg));
+		} else {
+			viewHolder.mTextViewName.setBackgroundColor(Color.TRANSPARENT);
 		}
         
 		return convertView;

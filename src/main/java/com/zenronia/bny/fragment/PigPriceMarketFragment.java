@@ -321,6 +321,7 @@ public class PigPriceMarketFragment extends Fragment implements
 				} catch (JSONException e) {
 					// 解析时，数据异常
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_SEARCH_FAIL);
 				}
 			} else {
 				String result = jsonObject.optString("result");

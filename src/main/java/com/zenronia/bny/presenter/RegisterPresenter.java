@@ -123,6 +123,7 @@ public class RegisterPresenter {
                             }
                         }
                     } catch (JSONException e) {
+                        ToastUtil.showToast(ctx, "注册失败");
                         e.printStackTrace();
                     }
                 }else{

@@ -41,7 +41,7 @@ public class BlcActivity extends Activity implements View.OnClickListener {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setAppCacheEnabled(true);
 		webSettings.setAllowFileAccess(true);
-		webSettings.setSavePassword(true);
+		webSettings.setSavePassword(false);
 		// 设置出现缩放工具
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);

@@ -178,6 +178,7 @@ public class ForgetPasswords  extends Activity{
 		    }
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			handler.sendEmptyMessage(MSG_SAVE_FAIL);
 		}
 	}
 	

@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements ILoginView,
 		loginSP.putString("role_key", role);
 		loginSP.putString("nike_name_key", nikeName);
 		loginSP.putString("user_name_key", userName);
-		loginSP.putString("password_key", getLoginPassword());
+		loginSP.putString("password_key", isCheckedRememberLoginInfo() ? getLoginPassword() : "");
 		loginSP.putString(CommonConfigs.USER_ICON_URL_KEY, url);
 		loginSP.putBoolean("is_auto_login", true);
 		loginSP.putBoolean("is_login", true);
@@ -133,7 +133,7 @@ public class LoginActivity extends Activity implements ILoginView,
 				"user_pref_name");
 		MyApplication myApplication = (MyApplication) getApplication();
 		myApplication.setUserId(sp.getString("user_id_key"));
-		myApplication.setPassword(sp.getString("password_key"));
+		myApplication.setPassword(getLoginPassword());
 		myApplication.setUserName(sp.getString("user_name_key"));
 		myApplication.setNikeName(sp.getString("nike_name_key"));
 		myApplication.setImei(TerminalUtil.getImei(this));

@@ -64,7 +64,8 @@ public class MainActivity extends BaseFragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: onCreate adds the first tab's fragment afresh.
+		super.onCreate(null);
 		// A window feature has to be requested before setContentView, so this call must stay ahead
 		// of it.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE); 
@@ -102,8 +103,8 @@ public class MainActivity extends BaseFragmentActivity{
 				case R.id.tab_1:
 					setChooseImageView(tab_iv_qixin, R.drawable.qixin_p);
 					setChooseTextView(tab_tv_qixin, Color.parseColor("#21a5de"));
-					// The first selection of a tab adds its fragment. Later selections go through
-					// showCurrentFragment, which hides all other created fragments.
+					// The first selection of a tab adds its fragment, later ones only show it; both go
+					// through showCurrentFragment, which hides all other created fragments.
 					if (qiXinFragment == null) {
 						qiXinFragment = QiXinFragment.newInstance(0);
 						initFragment(qiXinFragment);
@@ -317,6 +318,7 @@ public class MainActivity extends BaseFragmentActivity{
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.add(R.id.contentLayout, fragment);
 		fragmentTransaction.commit();
+		showCurrentFragment(fragment);
 	}
 	
 	public WebView getWebViewOfCurrentFragment(){

@@ -171,7 +171,7 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 	void handlerSave(JSONObject result){
 		if(result != null){
 			// Status "1" means "result" holds a JSON array string. Only an rspCode of "0000" in
-			// its first element closes the screen; other codes just hide the dialog.
+			// its first element closes the screen; other codes show rspDesc.
 			if(result.optString("status").equals("1")){
 				try {
 					JSONArray jsonArray = new JSONArray(result.optString("result"));
@@ -182,12 +182,15 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 						if(success.equals("0000")){
 							ToastUtil.showToast(this, rspDesc);
 							backSrcUI();
+						}else{
+							ToastUtil.showToast(this, rspDesc);
 						}
 					}else{
 						handler.sendEmptyMessage(MSG_SAVE_FAIL);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					handler.sendEmptyMessage(MSG_SAVE_FAIL);
 				}
 			}else{
 				String errorDesc = result.optString("result");

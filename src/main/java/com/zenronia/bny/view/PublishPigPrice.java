@@ -382,7 +382,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
     void handlerAdd(JSONObject object) {
         if (object != null) {
             // Status "1" means result holds a JSON array string whose first element carries
-            // rspCode and rspDesc. An empty array throws JSONException, which is only printed.
+            // rspCode and rspDesc. An empty array throws JSONException, reported as MSG_SAVE_FAIL.
             if (object.optString("status").equals("1")) {
                 try {
                     JSONArray jsonArray = new JSONArray(
@@ -410,6 +410,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_SAVE_FAIL);
                 }
             } else {
                 // Other statuses show the server's result text directly.

@@ -242,6 +242,7 @@ public class RegistersActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_REGISTER_FAIL);
 				}
 			} else {
 				// Any status other than "1", like a null response, ends in the generic "注册失败!"

@@ -781,6 +781,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_SEARCH_FAIL);
 				}
 			} else {
 				// When status is not "1", "result" is read as the error text for the toast.
@@ -843,6 +844,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_SEARCH_BY_TIME_FAIL);
 				}
 			} else {
 				String errorDesc = result.optString("result");

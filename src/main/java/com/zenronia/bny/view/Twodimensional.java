@@ -120,8 +120,9 @@ public class Twodimensional extends Activity {
         try {
             // Copies in 1024-byte chunks, writing only the len bytes each read returned. A
             // 2500-byte image is written as 1024, 1024 and 452.
-            OutputStream os = new FileOutputStream(pathName + fileName);
-            while ((len = fis.read(buffer)) != -1) os.write(buffer, 0, len);
+            try (InputStream in = fis; OutputStream os = new FileOutputStream(pathName + fileName)) {
+                while ((len = in.read(buffer)) != -1) os.write(buffer, 0, len);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

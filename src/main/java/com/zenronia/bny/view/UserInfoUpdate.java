@@ -158,6 +158,7 @@ public class UserInfoUpdate extends Activity implements View.OnClickListener {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(this, "加载数据失败!");
 			}
 		} else {
 			ToastUtil.showToast(this, result.optString("result"));

@@ -205,7 +205,7 @@ public class UserUpdatepwd extends Activity {
 				try {
 					JSONArray array = new JSONArray(json.optString("result"));
 					if (null != array) {
-						// An empty array throws here and is only logged by the catch below.
+						// An empty array throws here; the catch below posts MSG_SAVE_FAIL.
 						JSONObject jsonArray = array.getJSONObject(0);
 						String rspCode = jsonArray.optString("rspCode");
 						String rspDesc = jsonArray.optString("rspDesc");
@@ -222,6 +222,7 @@ public class UserUpdatepwd extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(MSG_SAVE_FAIL);
 				}
 			} else {
 				String errorDesc = json.optString("result");

@@ -38,7 +38,7 @@ public class XmrgoActivity extends Activity implements View.OnClickListener{
 		webSettings.setDatabaseEnabled(true);      //启用或禁用WebView的数据库存储API
 		webSettings.setAppCacheEnabled(true);       //设置是否开启应用缓存机制
 		webSettings.setAllowFileAccess(true);        //设置是否允许WebView使用File协议
-		webSettings.setSavePassword(true);         //设置WebView是否应该保存密码
+		webSettings.setSavePassword(false);         //设置WebView是否应该保存密码
 		webSettings.setSupportZoom(true);             //支持缩放
 		webSettings.setBuiltInZoomControls(true);     //设置WebView是否使用其内置的变焦机制
 		//默认加载窄屏
@@ -90,14 +90,14 @@ public class XmrgoActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	/**
-	 * Inside the shop, the key steps back through WebView history and returns false. On the start
-	 * URL or with no history it falls to default handling, which closes the activity on back. The
-	 * compared URL must match the one loaded in onCreate.
+	 * Inside the shop, the back key steps back through WebView history and returns false. Other
+	 * keys, and back on the start URL or with no history, fall to default handling, which closes
+	 * the activity on back. The compared URL must match the one loaded in onCreate.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		if (web.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
 			if (web.getUrl().toString().equals("https://www.shop.example/")) {
 				flag = super.onKeyDown(keyCode, event);
 			} else {
@@ -107,5 +107,11 @@ public class XmrgoActivity extends Activity implements View.OnClickListener{
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		dialog.dismiss();
+		super.onDestroy();
 	}
 }

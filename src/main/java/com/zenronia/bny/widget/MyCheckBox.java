@@ -90,6 +90,7 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
 			lp.setMargins(5, 0, 0, 0);
 			mTextView.setLayoutParams(lp);
 			mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+			mTextView.setTextColor(mTextColor);
 			mTextView.setVisibility(View.VISIBLE);
 		}
 

@@ -72,6 +72,13 @@ public class AccountTest {
 		assertEquals(phone, ((MyApplication) login.getApplication()).getUserName());
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
+		// the password is kept for the session, and saved only when 记住密码 is ticked
+		assertEquals("pw1", ((MyApplication) login.getApplication()).getPassword());
+		assertEquals("", sp.getString("password_key", ""));
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		again.findViewById(R.id.my_checkbox_linearLayout).performClick();
+		login(again, phone, "pw1");
+		assertEquals("pw1", prefs().getString("password_key", null));
 	}
 
 	@Test

@@ -53,7 +53,8 @@ public class MainScreensTest {
 
 	@Test
 	public void tabsAddTheirFragmentOnceThenShowAndHide() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		View priceTab = main.findViewById(R.id.tab_2);
 		TextView priceLabel = (TextView) main.findViewById(R.id.tab_tv_2);
 		TextView newsLabel = (TextView) main.findViewById(R.id.tab_tv_1);
@@ -61,6 +62,7 @@ public class MainScreensTest {
 		priceTab.performClick();
 		shadowOf(main.getMainLooper()).idle();
 		assertTrue(main.pigPriceMarketFragment.isVisible());
+		assertTrue(main.qiXinFragment.isHidden());
 		assertEquals(Color.parseColor("#21a5de"), priceLabel.getCurrentTextColor());
 		assertEquals(Color.parseColor("#969696"), newsLabel.getCurrentTextColor());
 
@@ -73,6 +75,12 @@ public class MainScreensTest {
 		assertTrue(main.appFragment.isHidden());
 		assertTrue(main.userInfoFragment.isHidden());
 		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+		// rotated: the new screen holds only its own first tab
+		main = controller.recreate().get();
+		shadowOf(main.getMainLooper()).idle();
+		assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+		assertTrue(main.qiXinFragment.isVisible());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndWebTest {
@@ -60,8 +63,11 @@ public class NewsAndWebTest {
 			WebView web = (WebView) activity.findViewById(R.id.wv1);
 			String name = activity.getClass().getSimpleName();
 			assertEquals(name, screen[1], shadowOf(web).getLastLoadedUrl());
+			assertFalse(name, web.getSettings().getSavePassword());
 
 			follow(web, "https://www.example.org/inner");
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			assertEquals(name, "https://www.example.org/inner", web.getUrl());
 			pressBack(activity);
 			assertEquals(name, screen[1], web.getUrl());
 			assertFalse(name, activity.isFinishing());
@@ -71,8 +77,11 @@ public class NewsAndWebTest {
 	}
 
 	@Test
-	public void shopClosesFromItsStartPageEvenWithHistory() {
-		Activity shop = Robolectric.buildActivity(XmrgoActivity.class).setup().get();
+	public void shopClosesFromItsStartPageEvenWithHistoryAndWhileLoading() {
+		ActivityController<XmrgoActivity> controller = Robolectric.buildActivity(XmrgoActivity.class).setup();
+		Activity shop = controller.get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
 		WebView web = (WebView) shop.findViewById(R.id.wv1);
 		follow(web, "https://www.shop.example/item/3");
 		shadowOf(web).pushEntryToHistory("https://www.shop.example/");
@@ -81,6 +90,8 @@ public class NewsAndWebTest {
 		pressBack(shop);
 
 		assertTrue(shop.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(loading.isShowing());
 	}
 
 	/** ShadowWebView keeps no history of loadUrl: records the loaded page, then a followed link. */
