@@ -179,11 +179,9 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
 						String success = jsonObject.optString("rspCode");
 						String rspDesc = jsonObject.optString("rspDesc");
+						ToastUtil.showToast(this, rspDesc);
 						if(success.equals("0000")){
-							ToastUtil.showToast(this, rspDesc);
 							backSrcUI();
-						}else{
-							ToastUtil.showToast(this, rspDesc);
 						}
 					}else{
 						handler.sendEmptyMessage(MSG_SAVE_FAIL);
