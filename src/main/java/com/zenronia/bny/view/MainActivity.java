@@ -230,7 +230,7 @@ public class MainActivity extends BaseFragmentActivity{
 		SharedPreferencesUtil sp=new SharedPreferencesUtil(this,"user_pref_name");
 	
 		// Restores the saved login from preferences into both the CommonConfigs statics and the
-		// application object.
+		// application object. A password that was not saved (记住密码 unticked) keeps the session's.
 		CommonConfigs.imei= TerminalUtil.getImei(this);
 		CommonConfigs.USER_ID = sp.getString("user_id_key");
 		CommonConfigs.PASSWORD = sp.getString("password_key");
@@ -240,7 +240,9 @@ public class MainActivity extends BaseFragmentActivity{
 		CommonConfigs.PK_PIG_FARM = sp.getString("pk_pig_farm_key");
 		
 		((MyApplication)getApplication()).setUserId(sp.getString("user_id_key"));
-		((MyApplication)getApplication()).setPassword(sp.getString("password_key"));
+		if(!sp.getString("password_key").equals("")){
+			((MyApplication)getApplication()).setPassword(sp.getString("password_key"));
+		}
 		((MyApplication)getApplication()).setUserName(sp.getString("user_name_key"));
 		((MyApplication)getApplication()).setNikeName(sp.getString("nike_name_key"));
 		((MyApplication)getApplication()).setImei(TerminalUtil.getImei(this));

@@ -75,6 +75,9 @@ public class AccountTest {
 		// the password is kept for the session, and saved only when 记住密码 is ticked
 		assertEquals("pw1", ((MyApplication) login.getApplication()).getPassword());
 		assertEquals("", sp.getString("password_key", ""));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Activity info = Robolectric.buildActivity(GetUserInfoActivity.class).setup().get();
+		assertEquals("pw1", shadowOf(info).getResultIntent().getStringExtra("password"));
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		again.findViewById(R.id.my_checkbox_linearLayout).performClick();
 		login(again, phone, "pw1");
