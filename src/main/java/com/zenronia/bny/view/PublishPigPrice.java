@@ -58,7 +58,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
     /**
      * 日期
      */
-    EditText dataView;
+    EditText dateView;
     /**
      * 城市名称
      */
@@ -157,9 +157,9 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
         resetView.setOnClickListener(this);
 
         priceTrendView = (Spinner) findViewById(R.id.spinner_qs);
-        dataView = (EditText) findViewById(R.id.et_date);
-        dataView.setText(DateFormat.getTimeStamp("yyyy-MM-dd"));
-        dataView.setOnClickListener(this);
+        dateView = (EditText) findViewById(R.id.et_date);
+        dateView.setText(DateFormat.getTimeStamp("yyyy-MM-dd"));
+        dateView.setOnClickListener(this);
         cityNameView = (TextView) findViewById(R.id.citycode);
         wsyView = (EditText) findViewById(R.id.et_wsy);
         nsyView = (EditText) findViewById(R.id.et_nsy);
@@ -227,7 +227,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
     void reset() {
         // Clears the date and the four prices only; sender and description keep their text. With
         // the date empty, the first check in isDataCorrect fails until a date is entered again.
-        dataView.setText("");
+        dateView.setText("");
         wsyView.setText("");
         nsyView.setText("");
         cropView.setText("");
@@ -243,10 +243,10 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
      * @return
      */
     public boolean isDataCorrect() {
-        boolean isTrue = false;
+        boolean isCorrect = false;
         // Checks stop at the first failure, so each attempt shows one toast. Each price is
         // optional, but at least one of the four must be filled.
-        if (DataCheckUtil.checkNull(dataView.getText().toString().trim())) {
+        if (DataCheckUtil.checkNull(dateView.getText().toString().trim())) {
             ToastUtil.showToast(this, "报价日期" + getString(R.string.not_null));
         } else if (DataCheckUtil
                 .checkNull(wsyView.getText().toString().trim())
@@ -259,9 +259,9 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
         } else if (DataCheckUtil.checkNull(sender.getText().toString().trim())) {
             ToastUtil.showToast(this, "发布人" + getString(R.string.not_null));
         } else {
-            isTrue = true;
+            isCorrect = true;
         }
-        return isTrue;
+        return isCorrect;
     }
 
     /**
@@ -326,7 +326,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 PigPriceMarketBean bean = new PigPriceMarketBean();
-                bean.date = dataView.getText().toString().trim();
+                bean.date = dateView.getText().toString().trim();
                 bean.cityBean = new CityBean();
                 bean.cityBean.cityName = cityNameView.getText().toString()
                         .trim();

@@ -76,7 +76,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 	ProgressDialog progressDialog;
 	EditText searchByCityView;
 	// 价格显示
-	TextView cityNameAndDataView;
+	TextView cityNameAndDateView;
 	TextView wsyView;
 	TextView nsyView;
 	TextView cropView;
@@ -116,7 +116,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 	TextView typeChildTab2;
 	TextView typeChildTab3;
 	TextView typeChildTab4;
-	TableLayout hostCityListView;
+	TableLayout hotCityTable;
 	int currentChooseType;
 	int currentChooseChildType;
 
@@ -215,8 +215,8 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 		titleView.setText("查猪价");
 		leftView.setVisibility(View.GONE);
 		backView.setOnClickListener(this);
-		hostCityListView = (TableLayout) findViewById(R.id.tablelayout1);
-		cityNameAndDataView = (TextView) findViewById(R.id.tv_city_and_date);
+		hotCityTable = (TableLayout) findViewById(R.id.tablelayout1);
+		cityNameAndDateView = (TextView) findViewById(R.id.tv_city_and_date);
 		wsyView = (TextView) findViewById(R.id.tv_wsy_type_name);
 		nsyView = (TextView) findViewById(R.id.tv_nsy_type_name);
 		cropView = (TextView) findViewById(R.id.tv_crop_type_name);
@@ -235,9 +235,9 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 		currentCityName = getIntent().getStringExtra("cityName") == null ? application
 				.getCityName() : getIntent().getStringExtra("cityName");
 		cityNamePromptView.setText(currentCityName);
-		cityNameAndDataView.setText(currentCityName + " "
+		cityNameAndDateView.setText(currentCityName + " "
 				+ DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
-		loadHostCityList();
+		loadHotCityList();
 		search(currentCityName, DateFormat.getTimeStamp("yyyy-MM-dd"), "A", "A");
 	}
 
@@ -524,7 +524,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 				cityNamePromptLinealayout.setVisibility(View.GONE);
 			else
 				cityNamePromptLinealayout.setVisibility(View.VISIBLE);
-			cityNameAndDataView.setText(cityname + " "
+			cityNameAndDateView.setText(cityname + " "
 					+ DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
 			search(currentCityName, DateFormat.getTimeStamp("yyyy-MM-dd"), "A",
 					"A");
@@ -534,7 +534,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 	/**
 	 * 加载热点城市列表
 	 */
-	void loadHostCityList() {
+	void loadHotCityList() {
 		// Lays out the hot cities in a table, plus a trailing "更多" button that opens the full city
 		// list.
 		List<CityBean> list = new ArrayList<CityBean>();
@@ -550,32 +550,31 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		// The column count comes from the screen width left after four times the left padding,
 		// divided by the button image width plus 50 px.
-		int columnCount = (screenWidth - hostCityListView.getPaddingLeft() * 4)
+		int columnCount = (screenWidth - hotCityTable.getPaddingLeft() * 4)
 				/ (cityButtonWidth + 50);
 		// Counts the slots: the cities plus the "更多" button. For 8 cities this is 9 slots.
-		int row = list.size() + 1;
-		// Despite its name, this is the number of table rows. For example, 9 slots in 4 columns
-		// gives ceil(9 / 4) = 3 rows.
-		int column = (int) Math.ceil((float) row / columnCount);
-		for (int i = 0; i < column; i++) {
+		int slotCount = list.size() + 1;
+		// The number of table rows. For example, 9 slots in 4 columns gives ceil(9 / 4) = 3 rows.
+		int rowCount = (int) Math.ceil((float) slotCount / columnCount);
+		for (int i = 0; i < rowCount; i++) {
 			TableRow tableRow = new TableRow(this);
-			int finalRowCount = columnCount;
-			if (i == column - 1) {
+			int buttonsInRow = columnCount;
+			if (i == rowCount - 1) {
 				// The last row holds the remainder, or a full row when the slots divide evenly.
 				// For example, 9 % 4 = 1, so only "更多" sits in the last row.
-				finalRowCount = row % columnCount == 0 ? columnCount : row
+				buttonsInRow = slotCount % columnCount == 0 ? columnCount : slotCount
 						% columnCount;
 			}
-			for (int j = 0; j < finalRowCount; j++) {
+			for (int j = 0; j < buttonsInRow; j++) {
 				final Button mCityButton = new Button(this);
 				// The last slot of the last row is always "更多", so i * columnCount + j never goes
 				// past the end of the city list.
-				if (i == column - 1 && j == finalRowCount - 1) {
+				if (i == rowCount - 1 && j == buttonsInRow - 1) {
 					mCityButton.setText("更多");
 					mCityButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							citySelect();
 						}
 
@@ -586,7 +585,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 					mCityButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							currentCityName = bean.cityName;
 							cityNamePromptView.setText(currentCityName);
 							if (currentCityName.equals("全国"))
@@ -596,7 +595,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 								cityNamePromptLinealayout
 										.setVisibility(View.VISIBLE);
 							setChooseImageView(mCityButton, R.drawable.city_btn_p);
-							cityNameAndDataView
+							cityNameAndDateView
 									.setText(currentCityName
 											+ " "
 											+ DateFormat
@@ -621,7 +620,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 				mCityButton.setLayoutParams(param);
 				tableRow.addView(mCityButton);
 			}
-			hostCityListView.addView(tableRow);
+			hotCityTable.addView(tableRow);
 		}
 		// The highlight for the current city is applied once the table is built. It runs through
 		// the handler.
@@ -633,9 +632,9 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 	 * with a suffix the button lacks, highlights nothing.
 	 */
 	void checkHotCity(String cityName) {
-		if (hostCityListView != null) {
-			for (int i = 0; i < hostCityListView.getChildCount(); i++) {
-				TableRow row = (TableRow) hostCityListView.getChildAt(i);
+		if (hotCityTable != null) {
+			for (int i = 0; i < hotCityTable.getChildCount(); i++) {
+				TableRow row = (TableRow) hotCityTable.getChildAt(i);
 				for (int j = 0; j < row.getChildCount(); j++) {
 					Button cityButton = (Button) row.getChildAt(j);
 					if (cityButton.getText().equals(cityName)) {
@@ -646,11 +645,11 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void setChooseImageView(Button chooseImageView, int resId) {
-		if (chooseImageView != null) {
+	private void setChooseImageView(Button chosenButton, int resId) {
+		if (chosenButton != null) {
 			// 恢复所以图标的背景颜色和字体颜色成未选中状态
-			for (int i = 0; i < hostCityListView.getChildCount(); i++) {
-				TableRow tableRow = (TableRow) hostCityListView.getChildAt(i);
+			for (int i = 0; i < hotCityTable.getChildCount(); i++) {
+				TableRow tableRow = (TableRow) hotCityTable.getChildAt(i);
 				for (int j = 0; j < tableRow.getChildCount(); j++) {
 					Button button = (Button) tableRow.getChildAt(j);
 					button.setBackgroundResource(R.drawable.city_btn_n);
@@ -659,14 +658,14 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 				}
 			}
 			// 选中图标
-			chooseImageView.setTextColor(Color.parseColor("#FFFFFF"));
-			chooseImageView.setBackgroundResource(resId);
+			chosenButton.setTextColor(Color.parseColor("#FFFFFF"));
+			chosenButton.setBackgroundResource(resId);
 		}
 	}
 
-	private void setTypeChooseImageView(TextView chooseImageView,
+	private void setTypeChooseImageView(TextView chosenTab,
 			int drawleResId, int textColorResId) {
-		if (chooseImageView != null) {
+		if (chosenTab != null) {
 			// 恢复所以图标的背景颜色和字体颜色成未选中状态
 			typeTab1.setBackgroundResource(R.drawable.tab_normal);
 			typeTab2.setBackgroundResource(R.drawable.tab_normal);
@@ -677,14 +676,14 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 			typeTab3.setTextColor(Color.parseColor("#969696"));
 			typeTab4.setTextColor(Color.parseColor("#969696"));
 			// 选中图标
-			chooseImageView.setTextColor(Color.parseColor("#21a5de"));
-			chooseImageView.setBackgroundResource(drawleResId);
+			chosenTab.setTextColor(Color.parseColor("#21a5de"));
+			chosenTab.setBackgroundResource(drawleResId);
 		}
 	}
 
-	private void setChildTypeChooseImageView(TextView chooseImageView,
+	private void setChildTypeChooseImageView(TextView chosenTab,
 			int resId, int textColorResId) {
-		if (chooseImageView != null) {
+		if (chosenTab != null) {
 			// 恢复所以图标的背景颜色和字体颜色成未选中状态
 			typeChildTab1.setBackgroundResource(R.drawable.qx_tab_n);
 			typeChildTab2.setBackgroundResource(R.drawable.qx_tab_n);
@@ -695,8 +694,8 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 			typeChildTab3.setTextColor(Color.parseColor("#969696"));
 			typeChildTab4.setTextColor(Color.parseColor("#969696"));
 			// 选中图标
-			chooseImageView.setTextColor(Color.parseColor("#FFFFFF"));
-			chooseImageView.setBackgroundResource(resId);
+			chosenTab.setTextColor(Color.parseColor("#FFFFFF"));
+			chosenTab.setBackgroundResource(resId);
 		}
 	}
 
@@ -716,14 +715,14 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 				try {
 					jsonArray = new JSONArray(result.optString("result"));
 					if (jsonArray != null) {
-						JSONObject jsonObject = jsonArray.getJSONObject(0);
-						String success = jsonObject.optString("rspCode");
-						String rspDesc = jsonObject.optString("rspDesc");
+						JSONObject head = jsonArray.getJSONObject(0);
+						String rspCode = head.optString("rspCode");
+						String rspDesc = head.optString("rspDesc");
 						// "0000" is the only rspCode treated as success. Any other code shows the
 						// no-quote text and rspDesc.
-						if (success.equals("0000")) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(1);
-							JSONArray pigPriceJsonArray = jsonObject1
+						if (rspCode.equals("0000")) {
+							JSONObject body = jsonArray.getJSONObject(1);
+							JSONArray pigPriceJsonArray = body
 									.optJSONArray("priceList");
 							if (pigPriceJsonArray != null
 									&& pigPriceJsonArray.length() > 0) {
@@ -751,7 +750,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 							}
 							// The curve is read whether or not priceList had entries. It is
 							// skipped only when curveInfos is absent.
-							JSONArray curveInfoJsonArray = jsonObject1
+							JSONArray curveInfoJsonArray = body
 									.optJSONArray("curveInfos");
 							if (curveInfoJsonArray != null) {
 								List<PigPriceMarketBean> curveList = new ArrayList<PigPriceMarketBean>();
@@ -812,12 +811,12 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 				try {
 					jsonArray = new JSONArray(result.optString("result"));
 					if (jsonArray != null) {
-						JSONObject jsonObject = jsonArray.getJSONObject(0);
-						String success = jsonObject.optString("rspCode");
-						String rspDesc = jsonObject.optString("rspDesc");
-						if (success.equals("0000")) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(1);
-							JSONArray curveInfoJsonArray = jsonObject1
+						JSONObject head = jsonArray.getJSONObject(0);
+						String rspCode = head.optString("rspCode");
+						String rspDesc = head.optString("rspDesc");
+						if (rspCode.equals("0000")) {
+							JSONObject body = jsonArray.getJSONObject(1);
+							JSONArray curveInfoJsonArray = body
 									.optJSONArray("curveInfos");
 							if (curveInfoJsonArray != null) {
 								List<PigPriceMarketBean> curveList = new ArrayList<PigPriceMarketBean>();
@@ -859,8 +858,8 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		/** 点击返回按钮，关闭当前界面跳回上一个界面 ***/
 		case R.id.backIV:
 			SearchPigPrice.this.finish();
