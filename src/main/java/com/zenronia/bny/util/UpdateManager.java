@@ -82,7 +82,7 @@ public class UpdateManager
                     break;
                 case 100:
                 	String isUpdate = "";
-                	String cocUpdateContent = "";
+                	String updateContent = "";
                 	
                 	JSONObject jsonObject = (JSONObject) msg.obj; 
                 	try 
@@ -122,12 +122,10 @@ public class UpdateManager
                 				try
         						{
         							isUpdate = jsonSubObject.getString("isUpdate");
-        							String downUrl = jsonSubObject.getString("appUrl");
-        							apkDownUrl = downUrl;
-        							cocUpdateContent = jsonSubObject.optString("appUpdateContent");
+        							apkDownUrl = jsonSubObject.getString("appUrl");
+        							updateContent = jsonSubObject.optString("appUpdateContent");
         							isMustUpdate = jsonSubObject.optString("isMustUpdate");
-        							String versionName = jsonSubObject.optString("versionName");
-        							ServerVerName = versionName;
+        							ServerVerName = jsonSubObject.optString("versionName");
         						}
         						catch(JSONException e1)
         						{
@@ -147,7 +145,7 @@ public class UpdateManager
                 		{
                 			if(isUpdate.equals("1"))
                 			{
-                				showNoticeDialog(cocUpdateContent, isMustUpdate);
+                				showNoticeDialog(updateContent, isMustUpdate);
                 			}else
                 			{
                 				//弹出“已经是最新版本”的提示框
@@ -165,10 +163,10 @@ public class UpdateManager
                 	}
                 	break;
                 case 103:
-                	JSONObject jsonObject1 = (JSONObject) msg.obj; 
+                	JSONObject responseJson = (JSONObject) msg.obj; 
                 	try 
                 	{
-                		JSONArray jsonArray = new JSONArray(jsonObject1.optString("result"));  
+                		JSONArray jsonArray = new JSONArray(responseJson.optString("result"));  
                 		for (int i = 0; i < jsonArray.length(); i++) 
                 		{
                 			JSONObject jsonSubObject = jsonArray.optJSONObject(i);
@@ -176,8 +174,7 @@ public class UpdateManager
                 			{
                 				try
         						{
-        							String downUrl = jsonSubObject.getString("appUrl");
-        							apkDownUrl = downUrl;
+        							apkDownUrl = jsonSubObject.getString("appUrl");
         						}
         						catch(JSONException e1)
         						{
@@ -444,7 +441,7 @@ public class UpdateManager
     }
     
     /* 显示软件更新对话框 */    
-    private void showNoticeDialog(final String cocUpdateContent, final String isMustUpdate)
+    private void showNoticeDialog(final String updateContent, final String isMustUpdate)
     {    
         //构造对话框    
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);    
@@ -452,7 +449,7 @@ public class UpdateManager
         //构造对话框上显示的信息
         builder.setMessage(mContext.getResources().getString(R.string.current_version)+
         		CurrentVerName+"\n"+mContext.getResources().getString(R.string.server_version)+
-        		ServerVerName+"\n"+cocUpdateContent);
+        		ServerVerName+"\n"+updateContent);
         
 		builder.setPositiveButton(mContext.getResources().getString(R.string.btn_update), new DialogInterface.OnClickListener()
 		{
@@ -515,11 +512,11 @@ public class UpdateManager
     	showDownloadDialog(R.string.check_update);
     }
     
-    public void showDownloadDialog(int momo)
+    public void showDownloadDialog(int titleResId)
     {
     	  //构造软件下载对话框    
           AlertDialog.Builder builder = new AlertDialog.Builder(mContext);    
-          builder.setTitle(mContext.getResources().getString(momo));    
+          builder.setTitle(mContext.getResources().getString(titleResId));    
           //给下载对话框增加进度条    
           final LayoutInflater inflater = LayoutInflater.from(mContext);
           View v = inflater.inflate(R.layout.progress, null);
@@ -610,10 +607,8 @@ public class UpdateManager
                     file.mkdir();
                 }    
                 
-                String apkFile = saveFileName;
-                
-                File ApkFile = new File(apkFile);    
-                FileOutputStream fos = new FileOutputStream(ApkFile);    
+                File apkFile = new File(saveFileName);    
+                FileOutputStream fos = new FileOutputStream(apkFile);    
                 
                 
                 int count = 0;  
