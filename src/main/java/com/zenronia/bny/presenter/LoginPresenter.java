@@ -31,7 +31,7 @@ public class LoginPresenter {
      * When true, getUserInfo sends the fixed visitor account; when false, it sends the name and
      * password typed into the view.
      */
-    private boolean login=false;
+    private boolean visitorLogin=false;
 
     public LoginPresenter(Context context) {
         this.ctx = context;
@@ -48,7 +48,7 @@ public class LoginPresenter {
      */
     public void login() {
         if (loginView.isDataCorrect()) {
-            login=false;
+            visitorLogin=false;
             if (isOnLine()) {
                 loginAsyncTask = new LoginAsyncTask();
                 loginAsyncTask.execute();
@@ -62,7 +62,7 @@ public class LoginPresenter {
      * from the form.
      */
     public void visitor_login() {
-        login=true;
+        visitorLogin=true;
         if (isOnLine()) {
             loginAsyncTask = new LoginAsyncTask();
             loginAsyncTask.execute();
@@ -77,10 +77,10 @@ public class LoginPresenter {
      */
     public JSONObject getUserInfo() {
         UserBean userBean = new UserBean();
-        if (login){
+        if (visitorLogin){
             userBean.setUserName("13710001000");
             userBean.setUserPass("1");
-        }else if (!login){
+        }else if (!visitorLogin){
             userBean.setUserName(loginView.getLoginName());
             userBean.setUserPass(loginView.getLoginPassword());
         }

@@ -26,7 +26,7 @@ public class RegisterPresenter {
     public Context ctx;
     public IRegisterView registerView;
     private IUser user;
-    RegisterAsyncTash registerAsyncTash;
+    RegisterAsyncTask registerAsyncTask;
 
     public RegisterPresenter(Context context) {
         this.ctx = context;
@@ -44,8 +44,8 @@ public class RegisterPresenter {
     public void register() {
         if (registerView.isDataCorrect()) {
             if (isOnLine()) {
-                registerAsyncTash = new RegisterAsyncTash();
-                registerAsyncTash.execute();
+                registerAsyncTask = new RegisterAsyncTask();
+                registerAsyncTask.execute();
             } else {
                 ToastUtil.showToast(ctx, R.string.network_not_conn);
             }
@@ -78,12 +78,12 @@ public class RegisterPresenter {
      * After cancel(true), onCancelled runs instead of onPostExecute.
      */
     public void cancelThread(){
-        if(registerAsyncTash != null && !registerAsyncTash.isCancelled()){
-            registerAsyncTash.cancel(true);
+        if(registerAsyncTask != null && !registerAsyncTask.isCancelled()){
+            registerAsyncTask.cancel(true);
         }
     }
 
-    class RegisterAsyncTash extends AsyncTask<String, Integer, JSONObject> {
+    class RegisterAsyncTask extends AsyncTask<String, Integer, JSONObject> {
 
         @Override
         protected void onPreExecute() {

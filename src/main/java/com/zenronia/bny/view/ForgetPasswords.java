@@ -30,7 +30,7 @@ public class ForgetPasswords  extends Activity{
 	final int MSG_SAVE_SUCCESS = 1;
 	final int MSG_SAVE_FAIL = 2;
 	private Button savebutton;
-	private EditText mforgetpassword;
+	private EditText mPhoneView;
 	private TextView mTitleView;
 	private TextView mBackView;
 	private TextView mSaveView;
@@ -47,7 +47,7 @@ public class ForgetPasswords  extends Activity{
 	
 	public void initTitleView() {
 		savebutton = (Button) findViewById(R.id.btn_validate);
-		mforgetpassword = (EditText) this.findViewById(R.id.editText_phone);
+		mPhoneView = (EditText) this.findViewById(R.id.editText_phone);
 		mTitleView = (TextView) findViewById(R.id.titleTV);
 		mBackView = (TextView) findViewById(R.id.leftTV);
 		mSaveView = (TextView) findViewById(R.id.rightIV);
@@ -75,9 +75,9 @@ public class ForgetPasswords  extends Activity{
 	public boolean isDataCorrect() {
 		boolean flag = false;
 		// 手机号码不能为空
-		if (mforgetpassword.getText().toString().isEmpty()) {
+		if (mPhoneView.getText().toString().isEmpty()) {
 			ToastUtil.showToast(this,"请输入手机号码!");
-		} else if (!DataCheckUtil.checkPhone(mforgetpassword
+		} else if (!DataCheckUtil.checkPhone(mPhoneView
 				.getText().toString().trim())) {
 			ToastUtil.showToast(this, "手机号码格式不对");
 		} else {
@@ -132,7 +132,7 @@ public class ForgetPasswords  extends Activity{
 					
 					IUser iUser = new User();
 					UserBean userBean = new UserBean();
-					userBean.setPhone(mforgetpassword.getText().toString().trim());
+					userBean.setPhone(mPhoneView.getText().toString().trim());
 					JSONObject result=iUser.Forgetpassword(userBean);
 					Message msg = handler.obtainMessage();  
 					msg.obj=result;
@@ -155,9 +155,9 @@ public class ForgetPasswords  extends Activity{
 		    			JSONArray jsonArray = new JSONArray(result.optString("result"));
 		    			if(jsonArray!=null){
 		    				JSONObject jsonObject=jsonArray.getJSONObject(0);
-		    				String success=jsonObject.optString("rspCode");
+		    				String rspCode=jsonObject.optString("rspCode");
 		    				String rspDesc=jsonObject.optString("rspDesc");
-		    				if(success.equals("0000")){
+		    				if(rspCode.equals("0000")){
 		    					ToastUtil.showToast(this, rspDesc,1);
 		    				}else{
 		    					if(this!=null){

@@ -43,8 +43,8 @@ public class MainActivity extends BaseFragmentActivity{
 	private View tab_app;
 	private View tab_qixin;
 	private View tab_setting;
-	private ImageView tab_iv_contacts,tab_iv_app,tab_iv_qixin,tab_iv_setting;
-	private TextView tab_tv_contacts,tab_tv_app,tab_tv_qixin,tab_tv_setting;
+	private ImageView tab_iv_hq,tab_iv_app,tab_iv_qixin,tab_iv_setting;
+	private TextView tab_tv_hq,tab_tv_app,tab_tv_qixin,tab_tv_setting;
 	private long mExitTime;//time of the last back press, used for double-press exit
 	
 	public static boolean IS_APP_INIT = true;
@@ -113,8 +113,8 @@ public class MainActivity extends BaseFragmentActivity{
 					}
 					break;
 				case R.id.tab_2:
-					setChooseImageView(tab_iv_contacts, R.drawable.hq_p);
-					setChooseTextView(tab_tv_contacts, Color.parseColor("#21a5de"));
+					setChooseImageView(tab_iv_hq, R.drawable.hq_p);
+					setChooseTextView(tab_tv_hq, Color.parseColor("#21a5de"));
 					if (pigPriceMarketFragment == null) {
 						pigPriceMarketFragment = new PigPriceMarketFragment();
 						initFragment(pigPriceMarketFragment);
@@ -211,12 +211,12 @@ public class MainActivity extends BaseFragmentActivity{
 		tab_setting = findViewById(R.id.tab_4);
 		
 		tab_iv_qixin = (ImageView)findViewById(R.id.tab_iv_1);
-		tab_iv_contacts = (ImageView)findViewById(R.id.tab_iv_2);
+		tab_iv_hq = (ImageView)findViewById(R.id.tab_iv_2);
 		tab_iv_app = (ImageView)findViewById(R.id.tab_iv_3);
 		tab_iv_setting = (ImageView)findViewById(R.id.tab_iv_4);
 		
 		tab_tv_qixin = (TextView)findViewById(R.id.tab_tv_1);
-		tab_tv_contacts = (TextView)findViewById(R.id.tab_tv_2);
+		tab_tv_hq = (TextView)findViewById(R.id.tab_tv_2);
 		tab_tv_app = (TextView)findViewById(R.id.tab_tv_3);
 		tab_tv_setting = (TextView)findViewById(R.id.tab_tv_4);
 		
@@ -271,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity{
 		if (chooseImageView!=null) {
 			tab_iv_app.setImageResource(R.drawable.app_n);
 			tab_iv_qixin.setImageResource(R.drawable.qixin_n);
-			tab_iv_contacts.setImageResource(R.drawable.hq_n);
+			tab_iv_hq.setImageResource(R.drawable.hq_n);
 			tab_iv_setting.setImageResource(R.drawable.setting_n);
 			chooseImageView.setImageResource(resId);
 		}
@@ -281,15 +281,13 @@ public class MainActivity extends BaseFragmentActivity{
 	 * Resets all tab labels to the normal color and colors the chosen one.
 	 * @param chooseTextView
 	 */
-	private void setChooseTextView(TextView chooseTextView,int resId){
+	private void setChooseTextView(TextView chooseTextView,int color){
 		if (chooseTextView!=null) {
 			tab_tv_app.setTextColor(Color.parseColor("#969696"));
 			tab_tv_qixin.setTextColor(Color.parseColor("#969696"));
-			tab_tv_contacts.setTextColor(Color.parseColor("#969696"));
+			tab_tv_hq.setTextColor(Color.parseColor("#969696"));
 			tab_tv_setting.setTextColor(Color.parseColor("#969696"));
-			// The second parameter is a color value, not a resource id, because it goes straight
-			// to setTextColor.
-			chooseTextView.setTextColor(resId);
+			chooseTextView.setTextColor(color);
 		}
 	}
 	
@@ -407,11 +405,10 @@ public class MainActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	protected void onActivityResult(int resultCode, int requsetcode, Intent data) {
-		// The first parameter holds the request code as Android passes it. A value of 100
-		// refreshes the user icon, and any other value with data sets the city. The matching
-		// fragment must already exist.
-		if(resultCode == 100){
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A request code of 100 refreshes the user icon, and any other request with data sets
+		// the city. The matching fragment must already exist.
+		if(requestCode == 100){
 			userInfoFragment.displayUserIcon();
 		}else if(data != null){
 			String cityname = data.getStringExtra("cityname");

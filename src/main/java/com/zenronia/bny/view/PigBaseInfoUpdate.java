@@ -177,10 +177,10 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 					JSONArray jsonArray = new JSONArray(result.optString("result"));
 					if(jsonArray != null){
 						JSONObject jsonObject = jsonArray.getJSONObject(0);
-						String success = jsonObject.optString("rspCode");
+						String rspCode = jsonObject.optString("rspCode");
 						String rspDesc = jsonObject.optString("rspDesc");
 						ToastUtil.showToast(this, rspDesc);
-						if(success.equals("0000")){
+						if(rspCode.equals("0000")){
 							backSrcUI();
 						}
 					}else{

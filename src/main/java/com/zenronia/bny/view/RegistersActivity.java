@@ -80,7 +80,7 @@ public class RegistersActivity extends Activity {
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public boolean isDataCorrect() {
-		boolean isTrue = false;
+		boolean isCorrect = false;
 		// Checks stop at the first failure, in this order: nickname, phone present, phone format,
 		// password present, password format, confirmation present, then match. String.isEmpty
 		// needs API 9, which the Gingerbread target annotation covers.
@@ -99,9 +99,9 @@ public class RegistersActivity extends Activity {
 		} else if (!getPasswords().equals(getPassword())) {
 			ToastUtil.showToast(this, "密码和确认密码不一致!");
 		} else {
-			isTrue = true;
+			isCorrect = true;
 		}
-		return isTrue;
+		return isCorrect;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class RegistersActivity extends Activity {
 			if (isOnLine()) {
 				showLoadDialog();
 				// The worker calls registersByUser and posts the result, even null, as
-				// MSG_REGISTER_SUCCESS for handlerSearch to judge.
+				// MSG_REGISTER_SUCCESS for handlerRegister to judge.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -195,7 +195,7 @@ public class RegistersActivity extends Activity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_REGISTER_SUCCESS:
-				handlerSearch((JSONObject) msg.obj);
+				handlerRegister((JSONObject) msg.obj);
 				break;
 			case MSG_REGISTER_FAIL:
 				ToastUtil.showToast(RegistersActivity.this, "注册失败!");
@@ -203,7 +203,7 @@ public class RegistersActivity extends Activity {
 			default:
 				break;
 			}
-			// Runs for every message, including a MSG_REGISTER_FAIL posted from handlerSearch.
+			// Runs for every message, including a MSG_REGISTER_FAIL posted from handlerRegister.
 			hideLoadDialog();
 		}
 	};
@@ -213,7 +213,7 @@ public class RegistersActivity extends Activity {
 	 * 
 	 * @param object
 	 */
-	void handlerSearch(JSONObject object) {
+	void handlerRegister(JSONObject object) {
 		if (object != null) {
 			if (object.optString("status").equals("1")) {
 				try {

@@ -68,8 +68,8 @@ public class UserUpdatepwd extends Activity {
 		};
 	};
 	
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.update_password);
 		initView();
@@ -206,9 +206,9 @@ public class UserUpdatepwd extends Activity {
 					JSONArray array = new JSONArray(json.optString("result"));
 					if (null != array) {
 						// An empty array throws here; the catch below posts MSG_SAVE_FAIL.
-						JSONObject jsonArray = array.getJSONObject(0);
-						String rspCode = jsonArray.optString("rspCode");
-						String rspDesc = jsonArray.optString("rspDesc");
+						JSONObject item = array.getJSONObject(0);
+						String rspCode = item.optString("rspCode");
+						String rspDesc = item.optString("rspDesc");
 						if (rspCode.equals("0000")) {
 							ToastUtil.showToast(UserUpdatepwd.this, rspDesc, 1);
 							
@@ -247,8 +247,8 @@ public class UserUpdatepwd extends Activity {
 	/**
 	 * Maps the same ids to the same actions as the listeners set in initTitleView.
 	 */
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.leftTV:
 			back();
 			break;
