@@ -43,8 +43,7 @@ public class AppFragment extends Fragment implements View.OnClickListener {
      * Returns a new instance of this fragment.
      */
     public static AppFragment newInstance() {
-        AppFragment frgment = new AppFragment();
-        return frgment;
+        return new AppFragment();
     }
 
     @Override
@@ -173,14 +172,14 @@ public class AppFragment extends Fragment implements View.OnClickListener {
      * from here in a logged-in state.
      */
     void jumpToByz() {
-        Intent testIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.zenronia.byz");
-        testIntent.setPackage("com.zenronia.byz");
-        testIntent.setClassName("com.zenronia.byz", "com.zenronia.byz.activity.MainActivity");
-        testIntent.setAction("byz.action.INIT");
-        testIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        testIntent.putExtra("is_from_bny", true);
-        testIntent.putExtra("islogin", "1");
-        getActivity().startActivity(testIntent);
+        Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.zenronia.byz");
+        launchIntent.setPackage("com.zenronia.byz");
+        launchIntent.setClassName("com.zenronia.byz", "com.zenronia.byz.activity.MainActivity");
+        launchIntent.setAction("byz.action.INIT");
+        launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        launchIntent.putExtra("is_from_bny", true);
+        launchIntent.putExtra("islogin", "1");
+        getActivity().startActivity(launchIntent);
     }
 
     /**
@@ -188,11 +187,11 @@ public class AppFragment extends Fragment implements View.OnClickListener {
      * replaced with ACTION_MAIN.
      */
     void jumpToByx() {
-        Intent testIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.xuanwu.xtion");
-        testIntent.setPackage("com.xuanwu.xtion");
-        testIntent.setAction(Intent.ACTION_MAIN);
-        testIntent.addCategory(Intent.CATEGORY_DEFAULT);
-        startActivity(testIntent);
+        Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.xuanwu.xtion");
+        launchIntent.setPackage("com.xuanwu.xtion");
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        startActivity(launchIntent);
     }
 
 }

@@ -341,9 +341,8 @@ public class PigPriceMarketFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case MSG_SEARCH_SUCCESS:
-				JSONObject jsonObject = (JSONObject) msg.obj;
 				// 处理更新结果
-				handlerSearch(jsonObject);
+				handlerSearch((JSONObject) msg.obj);
 				break;
 			case MSG_SEARCH_FAIL:
 				// 访问失败

@@ -24,11 +24,11 @@ public class QiXinFragment extends Fragment {
 	View view;
 	
 	/**
-	 * Titles for tab 0 and tab 1. setCurrentIndex uses show for 0 and search for every other
-	 * index.
+	 * Titles for tab 0 and tab 1. setCurrentIndex uses pigNewsTitle for 0 and focusNewsTitle for
+	 * every other index.
 	 */
-	final String show = "猪业动态";
-	final String search = "焦点新闻";
+	final String pigNewsTitle = "猪业动态";
+	final String focusNewsTitle = "焦点新闻";
 	// 当前被选中的项
 	public int idx = 0;
 	
@@ -46,7 +46,7 @@ public class QiXinFragment extends Fragment {
 		backIV = (ImageView) view.findViewById(R.id.backIV);
 		leftmeunIV = (ImageView) view.findViewById(R.id.leftmeunIV);
 		titleTextView = (TextView) view.findViewById(R.id.titleTV);
-		titleTextView.setText(show);
+		titleTextView.setText(pigNewsTitle);
 		backIV.setVisibility(View.GONE);
 		leftmeunIV.setVisibility(View.GONE);
 		return view;
@@ -103,12 +103,12 @@ public class QiXinFragment extends Fragment {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});
@@ -146,24 +146,24 @@ public class QiXinFragment extends Fragment {
 		/**
 		 * 设置显示的页卡
 		 * 
-		 * @param id
+		 * @param index
 		 */
-		public void setCurrentIndex(int id) {
-			if (id == 0) {
-				titleTextView.setText(show);
+		public void setCurrentIndex(int index) {
+			if (index == 0) {
+				titleTextView.setText(pigNewsTitle);
 			} else {
-				titleTextView.setText(search);
+				titleTextView.setText(focusNewsTitle);
 			}
-			myTabWidget.focusCurrentTab(id);
-			viewPager.setCurrentItem(id);
+			myTabWidget.focusCurrentTab(index);
+			viewPager.setCurrentItem(index);
 		}
 
 		/**
 		 * Moves the tab and the page but leaves the title unchanged. flag is not read.
 		 */
-		public void setCurrentIndex(int id, boolean flag) {
-			myTabWidget.focusCurrentTab(id);
-			viewPager.setCurrentItem(id);
+		public void setCurrentIndex(int index, boolean flag) {
+			myTabWidget.focusCurrentTab(index);
+			viewPager.setCurrentItem(index);
 		}
 
 	}

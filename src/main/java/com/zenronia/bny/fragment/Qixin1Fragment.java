@@ -14,17 +14,14 @@ public class Qixin1Fragment extends Fragment {
 	 * Takes no arguments.
 	 */
 	public static Qixin1Fragment newInstance(){
-		Qixin1Fragment fragment = new Qixin1Fragment();
-		return fragment;
+		return new Qixin1Fragment();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout_ attributes are not applied.
-		View view = inflater.inflate(R.layout.qixin1, null);
-
-		return view;
+		return inflater.inflate(R.layout.qixin1, null);
 	}
 
 	@Override

@@ -63,8 +63,7 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
     }
 
     public static UserInfoFragment newInstance() {
-        UserInfoFragment frgment = new UserInfoFragment();
-        return frgment;
+        return new UserInfoFragment();
     }
 
     @Override
@@ -160,15 +159,15 @@ public class UserInfoFragment extends Fragment implements View.OnClickListener {
                 loginSP.putString(CommonConfigs.USER_NAME_KEY, "");
                 loginSP.putBoolean("is_login", false);
                 loginSP.commit();
-                Bundle bundle3 = new Bundle();
-                bundle3.putInt("flag", 1);
-                ActivityJumpUtil.jumpToTargetUI(getActivity(), LoginActivity.class, bundle3);
+                Bundle logoutBundle = new Bundle();
+                logoutBundle.putInt("flag", 1);
+                ActivityJumpUtil.jumpToTargetUI(getActivity(), LoginActivity.class, logoutBundle);
                 getActivity().finish();
                 break;
             case R.id.rl_login:
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("flag", 1);
-                ActivityJumpUtil.jumpToTargetUI(getActivity(), LoginActivity.class, bundle2);
+                Bundle loginBundle = new Bundle();
+                loginBundle.putInt("flag", 1);
+                ActivityJumpUtil.jumpToTargetUI(getActivity(), LoginActivity.class, loginBundle);
                 break;
             case R.id.rl_user_info:
                 Intent userInfoUpdateIntent = new Intent();

@@ -92,9 +92,7 @@ public class BlcActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		int keyCode1 = event.getKeyCode();
-
-		if (keyCode1 == KeyEvent.KEYCODE_BACK) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
 			if (web != null && web.canGoBack()) {
 				web.goBack();

@@ -25,14 +25,14 @@ public class Twodimensional extends Activity {
 
     private TextView banbenview;
     private static final String TAG = null;
-    private ImageView erweima;
+    private ImageView backIV;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.two_dimension);
-        erweima = (ImageView) findViewById(R.id.iv_back);
+        backIV = (ImageView) findViewById(R.id.iv_back);
         banbenview = (TextView) findViewById(R.id.tv_erweimaview);
         shareTextView = (TextView) findViewById(R.id.tv_share);
         shareTextView.setOnClickListener(new View.OnClickListener() {
@@ -43,7 +43,7 @@ public class Twodimensional extends Activity {
                 shareImage("发送", "", "");
             }
         });
-        erweima.setOnClickListener(new View.OnClickListener() {
+        backIV.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -95,12 +95,12 @@ public class Twodimensional extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            copyFileFromAssets(fileName);
+            copyFileFromRaw(fileName);
         }
         return Uri.fromFile(file);
     }
 
-    public InputStream getFromAssets(String fn) {
+    public InputStream getFromRaw(String fn) {
         InputStream inputStream = null;
         try {
             // Always opens the raw resource two_dimensional_code, whatever fn names. It returns
@@ -113,14 +113,13 @@ public class Twodimensional extends Activity {
         return inputStream;
     }
 
-    void copyFileFromAssets(String fileName) {
-        InputStream fis = getFromAssets(fileName);
+    void copyFileFromRaw(String fileName) {
         byte buffer[] = new byte[1024];
         int len;
         try {
             // Copies in 1024-byte chunks, writing only the len bytes each read returned. A
             // 2500-byte image is written as 1024, 1024 and 452.
-            try (InputStream in = fis; OutputStream os = new FileOutputStream(pathName + fileName)) {
+            try (InputStream in = getFromRaw(fileName); OutputStream os = new FileOutputStream(pathName + fileName)) {
                 while ((len = in.read(buffer)) != -1) os.write(buffer, 0, len);
             }
         } catch (FileNotFoundException e) {

@@ -98,7 +98,7 @@ public class XmrgoActivity extends Activity implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK && web.canGoBack()) {
-			if (web.getUrl().toString().equals("https://www.shop.example/")) {
+			if (web.getUrl().equals("https://www.shop.example/")) {
 				flag = super.onKeyDown(keyCode, event);
 			} else {
 				web.goBack();

@@ -117,9 +117,9 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
 		mListener = new WeakReference<MyCheckBox.OnMyCheckBoxClickListener>(listener);
 	}
 
-	public void setChecked(boolean isAllCheck) {
-		mCheckBox.setSelected(isAllCheck);
-		mChecked = isAllCheck;
+	public void setChecked(boolean checked) {
+		mCheckBox.setSelected(checked);
+		mChecked = checked;
 	}
 
 	public boolean isChecked() {
