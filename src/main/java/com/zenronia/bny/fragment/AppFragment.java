@@ -90,7 +90,7 @@ public class AppFragment extends Fragment implements View.OnClickListener {
                 // defaults to false.
                 if (new SharedPreferencesUtil(getActivity(), "user_pref_name").getBoolean("is_login", false)) {
                     // Set before the jump, so it holds even when the launch fails.
-                    MainActivity.CURRENT_FRAGMENT_TYPE = 1;
+                    MainActivity.CURRENT_FRAGMENT_TYPE = MainActivity.MY_PIG_FARM;
                     try {
                         // Fails with an exception when the target package is missing. The catch
                         // shows an install toast and hands off to UpdateManager.byzurl().

@@ -363,7 +363,7 @@ public class PigPriceMarketFragment extends Fragment implements
 		// Build.VERSION.SDK holds the API level as a string. overridePendingTransition exists from
 		// level 5 on.
 		int currentapiVersion = Integer.valueOf(Build.VERSION.SDK).intValue();
-		if (currentapiVersion >= 5) {
+		if (currentapiVersion >= Build.VERSION_CODES.ECLAIR) {
 			getActivity().overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 		}

@@ -2,6 +2,7 @@ package com.zenronia.bny.presenter;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.zenronia.bny.R;
 import com.zenronia.bny.bean.UserBean;
@@ -150,7 +151,7 @@ public class LoginPresenter {
                                 // Saves the preferences before jumping, so the main screen can
                                 // read the stored user.
                                 loginView.putLoginPref(user_id,pk_pig_farm,role,nikename,username,url);
-                                ToastUtil.showToast(ctx, rspDesc, 1);
+                                ToastUtil.showToast(ctx, rspDesc, Toast.LENGTH_LONG);
                                 loginView.jumpToMainUI();
 
                             } else {

@@ -2,6 +2,7 @@ package com.zenronia.bny.presenter;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.zenronia.bny.R;
 import com.zenronia.bny.bean.UserBean;
@@ -115,7 +116,7 @@ public class RegisterPresenter {
                             String rspCode = jsonObject.optString("rspCode");
                             String rspDesc = jsonObject.optString("rspDesc");
                             if (rspCode.equals("0000")){
-                                ToastUtil.showToast(ctx, rspDesc, 1);
+                                ToastUtil.showToast(ctx, rspDesc, Toast.LENGTH_LONG);
                                 registerView.finishActivity();
 
                             } else {

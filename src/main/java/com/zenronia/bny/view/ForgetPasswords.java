@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenronia.bny.R;
 import com.zenronia.bny.bean.UserBean;
@@ -158,7 +159,7 @@ public class ForgetPasswords  extends Activity{
 		    				String rspCode=jsonObject.optString("rspCode");
 		    				String rspDesc=jsonObject.optString("rspDesc");
 		    				if(rspCode.equals("0000")){
-		    					ToastUtil.showToast(this, rspDesc,1);
+		    					ToastUtil.showToast(this, rspDesc,Toast.LENGTH_LONG);
 		    				}else{
 		    					if(this!=null){
 			    					ToastUtil.showToast(this, rspDesc);

@@ -19,6 +19,7 @@ import com.zenronia.bny.model.IPigFarm;
 import com.zenronia.bny.model.IUser;
 import com.zenronia.bny.model.PigFarm;
 import com.zenronia.bny.model.User;
+import com.zenronia.bny.util.CommonConfigs;
 import com.zenronia.bny.util.DataCheckUtil;
 import com.zenronia.bny.util.DialogUtil;
 import com.zenronia.bny.util.NetworkUtil;
@@ -69,23 +70,23 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 		// stay as laid out.
 		flag = getIntent().getIntExtra("flag", 0);
 		switch (flag) {
-		case 1:
+		case CommonConfigs.PIG_FARM_FLAG:
 			title.setText("\u732a\u573a");
 			updateContent.setText(getIntent().getStringExtra("pigfarm"));
 			break;
-		case 2:
+		case CommonConfigs.PIG_FARMER_FLAG:
 			title.setText("\u573a\u957f");
 			updateContent.setText(getIntent().getStringExtra("farmer"));
 			break;
-		case 3:
+		case CommonConfigs.INTRODUCE_FLAG:
 			title.setText("\u732a\u573a\u7b80\u4ecb");
 			updateContent.setText(getIntent().getStringExtra("introduce"));
 			break;
-		case 4:
+		case CommonConfigs.PHONE_FLAG:
 			title.setText("\u624b\u673a\u53f7");
 			updateContent.setText(getIntent().getStringExtra("phone"));
 			break;
-		case 5:
+		case CommonConfigs.NIKE_NAME_FLAG:
 			title.setText("\u540d\u5b57");
 			updateContent.setText(getIntent().getStringExtra("nikename"));
 			break;
@@ -104,19 +105,19 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 	
 	boolean isDataCorrect(){
 		boolean ret = false;
-		if(flag == 4){
+		if(flag == CommonConfigs.PHONE_FLAG){
 			// The phone format check runs first. The empty-text message appears only if checkPhone
 			// accepts an empty string.
 			if(!DataCheckUtil.checkPhone(getUpdateContentStr())){
-				Toast.makeText(this, "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef!", 0).show();
+				Toast.makeText(this, "\u624b\u673a\u53f7\u7801\u683c\u5f0f\u9519\u8bef!", Toast.LENGTH_SHORT).show();
 			}else if(getUpdateContentStr().equals("")){
-				Toast.makeText(this, "\u4fdd\u5b58\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a!", 0).show();
+				Toast.makeText(this, "\u4fdd\u5b58\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a!", Toast.LENGTH_SHORT).show();
 			}else{
 				ret = true;
 			}
 		}else{
 			if(getUpdateContentStr().equals("")){
-				Toast.makeText(this, "\u4fdd\u5b58\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a!", 0).show();
+				Toast.makeText(this, "\u4fdd\u5b58\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a!", Toast.LENGTH_SHORT).show();
 			}else {		
 				ret = true;
 			}
@@ -230,16 +231,16 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 	
 	JSONObject startSave(){
 		// Flags other than 1 to 3 go to updateUser, where only 4 and 5 set a field.
-		return (flag == 1 || flag == 2 || flag == 3) ? updatePigFarm(flag) : updateUser(flag);
+		return (flag == CommonConfigs.PIG_FARM_FLAG || flag == CommonConfigs.PIG_FARMER_FLAG || flag == CommonConfigs.INTRODUCE_FLAG) ? updatePigFarm(flag) : updateUser(flag);
 	}
 	
 	JSONObject updatePigFarm(int flag){
 		PigFarmBean bean = new PigFarmBean();
-		if(flag == 1){
+		if(flag == CommonConfigs.PIG_FARM_FLAG){
 			bean.setPigfarm(getUpdateContentStr());
-		}else if(flag == 2){
+		}else if(flag == CommonConfigs.PIG_FARMER_FLAG){
 			bean.setPigfarmer(getUpdateContentStr());
-		}else if(flag == 3){
+		}else if(flag == CommonConfigs.INTRODUCE_FLAG){
 			bean.setIntroduce(getUpdateContentStr());
 		}
 		return pigFarm.update(bean);
@@ -247,9 +248,9 @@ public class PigBaseInfoUpdate extends Activity implements View.OnClickListener{
 
 	JSONObject updateUser(int flag){
 		UserBean bean = new UserBean();
-		if(flag == 5){
+		if(flag == CommonConfigs.NIKE_NAME_FLAG){
 			bean.setNikeName(getUpdateContentStr());
-		}else if(flag == 4){
+		}else if(flag == CommonConfigs.PHONE_FLAG){
 			bean.setUserName(getUpdateContentStr());
 		}
 		return user.updateUserInfo(bean);

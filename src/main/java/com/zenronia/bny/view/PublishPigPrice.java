@@ -445,7 +445,7 @@ public class PublishPigPrice extends Activity implements View.OnClickListener {
         // Build.VERSION.SDK is the API level as a string. overridePendingTransition exists from
         // API level 5 on, so it is only called there.
         int ver = Integer.valueOf(android.os.Build.VERSION.SDK);
-        if (ver >= 5) {
+        if (ver >= Build.VERSION_CODES.ECLAIR) {
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         }
     }

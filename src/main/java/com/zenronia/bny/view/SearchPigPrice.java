@@ -505,7 +505,7 @@ public class SearchPigPrice extends Activity implements View.OnClickListener {
 		intent.putExtra("current_city", currentCityName);
 		startActivityForResult(intent, 1);
 		// SDK is the string form of the API level. overridePendingTransition exists from API 5 on.
-		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= 5) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		}
 	}

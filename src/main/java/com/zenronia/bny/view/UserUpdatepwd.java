@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenronia.bny.R;
 import com.zenronia.bny.bean.UserBean;
@@ -210,7 +211,7 @@ public class UserUpdatepwd extends Activity {
 						String rspCode = item.optString("rspCode");
 						String rspDesc = item.optString("rspDesc");
 						if (rspCode.equals("0000")) {
-							ToastUtil.showToast(UserUpdatepwd.this, rspDesc, 1);
+							ToastUtil.showToast(UserUpdatepwd.this, rspDesc, Toast.LENGTH_LONG);
 							
 						} else {
 							if (this != null) {

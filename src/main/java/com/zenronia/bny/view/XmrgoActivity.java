@@ -51,7 +51,7 @@ public class XmrgoActivity extends Activity implements View.OnClickListener{
 		web.getSettings().setBlockNetworkImage(false);
 		// setMixedContentMode exists only from API 21. Compatibility mode lets some http resources
 		// load inside the https page.
-		if(Build.VERSION.SDK_INT >= 21){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		if (web != null) {

@@ -51,19 +51,18 @@ public class MyCheckBox extends LinearLayout implements View.OnClickListener {
 	public MyCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.mycheckbox);
-		// Indices are positions in R.styleable.mycheckbox and must follow its declaration order.
 		// Defaults are unchecked, 14 sp text, colour 0xff333333 and spacing 24.
-		mChecked = a.getBoolean(4, false);
+		mChecked = a.getBoolean(R.styleable.mycheckbox_checked, false);
 
-		mTextSize = a.getInt(2, 14);
+		mTextSize = a.getInt(R.styleable.mycheckbox_textSize, 14);
 
-		mTextColor = a.getColor(3, 0xff333333);
+		mTextColor = a.getColor(R.styleable.mycheckbox_textColor, 0xff333333);
 
-		mText = a.getString(1);
+		mText = a.getString(R.styleable.mycheckbox_text);
 		// -1 marks "no icon"; the icon is then left as inflated.
-		mImageRes = a.getResourceId(5, -1);
+		mImageRes = a.getResourceId(R.styleable.mycheckbox_image, -1);
 
-		mSpacing = a.getInt(0, 24);
+		mSpacing = a.getInt(R.styleable.mycheckbox_spacing, 24);
 		a.recycle();
 
 		LayoutInflater.from(context).inflate(R.layout.widget_my_checkbox, this, true);
