@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the version check at start and by hand, the update dialog, the download and the install. */
+/** The version check at start and by hand, the update dialog, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14 (login, register, forgot and change password) against the server stand-in. */
+/** Login, register, forgot and change password against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 (price market tab), 6 (search prices) and 7 (publish a price) against the server stand-in. */
+/** The price market tab, the price search and price publishing against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTest {
 	final String today = DateFormat.getTimeStamp("yyyy-MM-dd"), city = "测试" + System.nanoTime() % 100000000;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-16 (profile screen, one-field editor) against the server stand-in. */
+/** The profile screen and its one-field editor against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
