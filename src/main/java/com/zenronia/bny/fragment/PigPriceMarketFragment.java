@@ -52,7 +52,7 @@ public class PigPriceMarketFragment extends Fragment implements
 	TextView priceTextView;
 	LinearLayout searchPigPriceView;
 	LinearLayout publishPigPriceView;
-	TextView cityNameAndDataView;
+	TextView cityNameAndDateView;
 	TextView wsyView;
 	TextView nsyView;
 	TextView cropView;
@@ -105,7 +105,7 @@ public class PigPriceMarketFragment extends Fragment implements
 		priceTextView = (TextView)  view.findViewById(R.id.tv_price);
 		searchPigPriceView = (LinearLayout) view.findViewById(R.id.ll_search_pig_price);
 		publishPigPriceView = (LinearLayout) view.findViewById(R.id.ll_publish_pig_price);
-		cityNameAndDataView = (TextView) view.findViewById(R.id.tv_city_and_date);
+		cityNameAndDateView = (TextView) view.findViewById(R.id.tv_city_and_date);
 		
 		wsyView = (TextView) view.findViewById(R.id.tv_wsy_type_name);
 		nsyView = (TextView) view.findViewById(R.id.tv_nsy_type_name);
@@ -125,11 +125,11 @@ public class PigPriceMarketFragment extends Fragment implements
 		// A null or empty application city falls back to 南昌. The date is always today, formatted
 		// yyyy-MM-dd.
 		if (app.getCityName() == null || app.getCityName().equals("")) {
-			cityNameAndDataView.setText("南昌" + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
+			cityNameAndDateView.setText("南昌" + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
 			search("南昌",DateFormat.getTimeStamp("yyyy-MM-dd"));
 		} else {
 			currentCityName = app.getCityName();
-			cityNameAndDataView.setText(currentCityName + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
+			cityNameAndDateView.setText(currentCityName + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
 			search(app.getCityName(),DateFormat.getTimeStamp("yyyy-MM-dd"));
 		}
 		
@@ -191,7 +191,7 @@ public class PigPriceMarketFragment extends Fragment implements
 	public void setCity(String cityName){
 		currentCityName = cityName;
 		cityNameView.setText(cityName);
-		cityNameAndDataView.setText(cityName + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
+		cityNameAndDateView.setText(cityName + " " + DateFormat.getTimeStamp("yyyy-MM-dd") + "价格");
 		search(cityName, DateFormat.getTimeStamp("yyyy-MM-dd"));
 	}
 	
